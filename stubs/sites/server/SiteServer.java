@@ -52,9 +52,10 @@ public class SiteServer {
     private static void page(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Path file = Paths.get("stubs/sites/pages", path.endsWith("/") ? path + "index.html" : path);
-        byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : "not found".getBytes();
+        boolean found = Files.isRegularFile(file);
+        byte[] body = found ? Files.readAllBytes(file) : "not found".getBytes();
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(Files.isRegularFile(file) ? 200 : 404, body.length);
+        exchange.sendResponseHeaders(found ? 200 : 404, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
