@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
@@ -40,14 +42,21 @@ public class Launch {
         return activity;
     }
 
+    /** The text of each row the list shows. */
+    static List<String> rows(MainActivity activity) {
+        ListView list = activity.findViewById(R.id.listV);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        }
+        return titles;
+    }
+
     @Test
     public void start() throws Exception {
         MainActivity activity = open();
         System.out.println("counter: " + ((TextView) activity.findViewById(R.id.ctrTV)).getText());
-        ListView list = activity.findViewById(R.id.listV);
-        for (int i = 0; i < list.getCount(); i++) {
-            System.out.println("row: " + ((TextView) list.getAdapter().getView(i, null, list)).getText());
-        }
+        rows(activity).forEach(row -> System.out.println("row: " + row));
         ShadowLog.getLogsForTag("Ads").forEach(log -> System.out.println("ad: " + log.msg));
     }
 }

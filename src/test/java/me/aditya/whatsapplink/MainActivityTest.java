@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,15 +37,6 @@ import server.SiteServer;
 public class MainActivityTest {
     private static final List<String> ALL = Arrays.asList("Funny Jokes", "Cricket Fans", "Group Fun", "Group Rules",
             "Study Circle", "fun Facts", "Movie Buffs", "Travel Diaries", "Fun Zone");
-
-    private static List<String> rows(MainActivity activity) {
-        ListView list = activity.findViewById(R.id.listV);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            titles.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
-        }
-        return titles;
-    }
 
     private static void tap(MainActivity activity, int row) {
         ListView list = activity.findViewById(R.id.listV);
@@ -84,7 +74,7 @@ public class MainActivityTest {
         assertEquals(0, ((ListView) activity.findViewById(R.id.listV)).getCount());
         Launch.fetched(activity);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(ALL, rows(activity));
+        assertEquals(ALL, Launch.rows(activity));
     }
 
     @Test
@@ -92,7 +82,7 @@ public class MainActivityTest {
         SiteServer.start();
         SiteServer.http.stop(0);
         try {
-            assertEquals(Arrays.asList("Funny Jokes"), rows(Launch.open()));
+            assertEquals(Arrays.asList("Funny Jokes"), Launch.rows(Launch.open()));
         } finally {
             SiteServer.http = null;
             SiteServer.start();
@@ -104,11 +94,11 @@ public class MainActivityTest {
         MainActivity activity = Launch.open();
         EditText box = activity.findViewById(R.id.filterBox);
         box.setText("FUN");
-        assertEquals(Arrays.asList("Funny Jokes", "fun Facts", "Fun Zone"), rows(activity));
+        assertEquals(Arrays.asList("Funny Jokes", "fun Facts", "Fun Zone"), Launch.rows(activity));
         tap(activity, 1);
         assertEquals("https://chat.whatsapp.com/facts", shadowOf(activity).getNextStartedActivity().getDataString());
         box.setText("");
-        assertEquals(ALL, rows(activity));
+        assertEquals(ALL, Launch.rows(activity));
     }
 
     @Test
