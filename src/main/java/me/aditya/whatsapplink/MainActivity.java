@@ -177,6 +177,9 @@ public class MainActivity extends AppCompatActivity {
         // The dialog covers the fetch. arrayList is filled off the UI thread and read only after
         // onPostExecute runs on the UI thread.
         new AsyncTask<Void, Void, Void>() {
+            // Set when a site could not be fetched.
+            boolean failed;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -189,9 +192,8 @@ public class MainActivity extends AppCompatActivity {
 
                 // keep invite links whose text is a group name rather than the link itself
                 try {
-                    // All sites share one try block, so an IOException from any site skips every
-                    // site after it. Links already added from earlier sites are kept and still
-                    // shown.
+                    // Each site has its own try block, so an IOException skips only that site.
+                    // The links of the other sites are still shown, and the user is told.
                     Document d7 = Jsoup.connect("https://www.trickscity.com/whatsapp-groups-link/").timeout(10 * 1000).get();
                     Elements elements7 = d7.select("li a");
 
@@ -205,6 +207,11 @@ public class MainActivity extends AppCompatActivity {
 
 
                     }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    failed = true;
+                }
+                try {
                     Document d6 = Jsoup.connect("http://www.wpgroups.tk/2017/10/99-new-whatsapp-group-link-adult-and.html").timeout(10 * 1000).get();
                     Elements elements6 = d6.select("a");
 
@@ -220,6 +227,11 @@ public class MainActivity extends AppCompatActivity {
                     }
 
 
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    failed = true;
+                }
+                try {
                     Document d5 = Jsoup.connect("http://www.wpgroups.tk/2017/10/the-world-best-whatsapp-group-invite.html").timeout(10 * 1000).get();
                     Elements elements5 = d5.select("a");
 
@@ -234,6 +246,11 @@ public class MainActivity extends AppCompatActivity {
 
                     }
 
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    failed = true;
+                }
+                try {
                     Document d4 = Jsoup.connect("https://verifiedloot.com/2017/10/whatsapp-groups-invite-links-collection.html").timeout(10 * 1000).get();
                     Elements elements4 = d4.select("a");
 
@@ -247,6 +264,11 @@ public class MainActivity extends AppCompatActivity {
 
 
                     }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    failed = true;
+                }
+                try {
                     Document d2 = Jsoup.connect("http://hindiblogstar.com/join-whatsapp-group-link-2017/").timeout(10 * 1000).get();
                     Elements elements2 = d2.select("p a");
 
@@ -261,6 +283,11 @@ public class MainActivity extends AppCompatActivity {
 
                     }
 
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    failed = true;
+                }
+                try {
                     Document d3 = Jsoup.connect("http://topbestlist.in/whatsapp-groups-link.html").timeout(10 * 1000).get();
                     Elements elements3 = d3.select("ul li a");
 
@@ -272,6 +299,11 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    failed = true;
+                }
+                try {
                     Document d1 = Jsoup.connect("https://www.tricksbystg.org/whatsapp-groups-link-collection-100-groups/").timeout(10 * 1000).get();
                     Elements elements1 = d1.select("li a");
 
@@ -288,6 +320,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
                 return null;
@@ -302,6 +335,9 @@ public class MainActivity extends AppCompatActivity {
                 searchResults = new ArrayList<>(arrayList);
                 adapter = new MyAdapter(MainActivity.this, searchResults);
                 lv.setAdapter(adapter);
+                if (failed) {
+                    Toast.makeText(MainActivity.this, "Some sites could not be loaded", Toast.LENGTH_SHORT).show();
+                }
 
             }
         }.execute();
@@ -315,6 +351,10 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Until the fetch has listed the links there is nothing to filter.
+                if (adapter == null) {
+                    return;
+                }
                 String searchString = filterB.getText().toString();
                 int textLength = searchString.length();
                 // The list is rebuilt in place because the adapter holds this same reference.

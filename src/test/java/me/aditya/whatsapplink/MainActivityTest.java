@@ -75,14 +75,16 @@ public class MainActivityTest {
         Launch.fetched(activity);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(ALL, Launch.rows(activity));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aFailingSiteSkipsTheSitesAfterItAndKeepsEarlierLinks() throws Exception {
+    public void failingSitesAreSkippedAloneAndTold() throws Exception {
         SiteServer.start();
         SiteServer.http.stop(0);
         try {
-            assertEquals(Arrays.asList("Funny Jokes"), Launch.rows(Launch.open()));
+            assertEquals(Arrays.asList("Funny Jokes", "fun Facts", "Fun Zone"), Launch.rows(Launch.open()));
+            assertEquals("Some sites could not be loaded", ShadowToast.getTextOfLatestToast());
         } finally {
             SiteServer.http = null;
             SiteServer.start();
@@ -91,8 +93,11 @@ public class MainActivityTest {
 
     @Test
     public void filterKeepsTitlesStartingWithTheTextIgnoringCaseAndOpensTheFilteredRow() throws Exception {
-        MainActivity activity = Launch.open();
+        SiteServer.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         EditText box = activity.findViewById(R.id.filterBox);
+        box.setText("f");
+        Launch.fetched(activity);
         box.setText("FUN");
         assertEquals(Arrays.asList("Funny Jokes", "fun Facts", "Fun Zone"), Launch.rows(activity));
         tap(activity, 1);
