@@ -52,10 +52,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        lv = (ListView) findViewById(R.id.listV);
-        prefData = getSharedPreferences(MYPREF, 0);
-        counterTV = (TextView) findViewById(R.id.ctrTV);
-        filterB = (EditText) findViewById(R.id.filterBox);
+        lv = findViewById(R.id.listV);
+        prefData = getSharedPreferences(MYPREF, MODE_PRIVATE);
+        counterTV = findViewById(R.id.ctrTV);
+        filterB = findViewById(R.id.filterBox);
         pd = new ProgressDialog(this);
         arrayList = new ArrayList<>();
 
