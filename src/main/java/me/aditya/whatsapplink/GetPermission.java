@@ -25,11 +25,7 @@ public class GetPermission {
     /**
      * Checks a single permission and returns true only when it is granted.
      */
-    public static boolean hasPermission(Context context, String permissions) {
-        Boolean hasPermission = false;
-        if (ContextCompat.checkSelfPermission(context, permissions) == PackageManager.PERMISSION_GRANTED) {
-            hasPermission = true;
-        }
-        return hasPermission;
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
